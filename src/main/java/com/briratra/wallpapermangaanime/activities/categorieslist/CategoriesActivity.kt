@@ -89,7 +89,7 @@ class CategoriesActivity : ComponentActivity() {
                                 Category::class.java
                             )
                         } else {
-                            intentData?.getParcelableExtra<Category>(CATEGORIES_ITEM)
+                            intentData?.getParcelableExtra<Category>("EXTRA_CATEGORY")
                         }
 
                     // A result with no category leaves the list unchanged.
@@ -109,15 +109,15 @@ class CategoriesActivity : ComponentActivity() {
                     // If the extra is missing, the surface stays empty.
                     categoryList?.let { list ->
                         CategoryListScreen(
-                            categoryList = list,
+                            categories = list,
                             loadingCategory = loadingCategory,
-                            onChangeLoadingCategory = {
+                            setLoadingCategory = {
                                 loadingCategory = it
                             },
-                            onCategoryItemIntent = {
+                            onCardClick = {
                                 startForResult.launch(it)
                             },
-                            onBackResultIntent = {
+                            onBackPressed = {
                                 val resultIntent = Intent().apply {
                                     // Returns the same list instance, so items replaced from child
                                     // results are included.

@@ -202,7 +202,7 @@ fun CategoryItemView(
         // would both show it.
         JJText(
             text = if (category.name == loadingCategory) "Loading... " else category.name,
-            fontStyle = JJTextStyle.BOLD,
+            style = JJTextStyle.BOLD,
             color = Color.White,
             fontSize = 18,
             modifier = Modifier.align(Alignment.Center)
@@ -225,7 +225,7 @@ fun CategoryToolBar(
         JJText(
             modifier = Modifier.align(Alignment.Center),
             fontSize = 16,
-            fontStyle = JJTextStyle.BOLD,
+            style = JJTextStyle.BOLD,
             text = "Categories"
         )
         Icon(

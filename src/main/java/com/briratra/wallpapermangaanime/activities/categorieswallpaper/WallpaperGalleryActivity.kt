@@ -63,9 +63,9 @@ class WallpaperGalleryActivity : ComponentActivity() {
                 Surface(color = primaryBackground) {
 
                     WallpaperGalleryScreen(
-                        category = wallpaperCategory,
-                        viewModel = viewModel,
-                        onShowNextWall = {
+                        categoryData = wallpaperCategory,
+                        galleryViewModel = viewModel,
+                        onNavigateBack = {
                             val intent = Intent().apply {
                                 // Hands the category, including any wallpapers loaded above, back
                                 // to the caller as the result.

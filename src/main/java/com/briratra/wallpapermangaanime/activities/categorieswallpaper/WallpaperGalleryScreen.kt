@@ -54,7 +54,7 @@ fun WallpaperGalleryScreen(
         onBackPressed = onNavigateBack,
     )
     Scaffold(
-        bottomBar = {},
+        bottomBar = lambda1,
         containerColor = primaryBackground,
         content = { paddingValues ->
             if (categoryData.wallpapers.isEmpty()) {

@@ -115,8 +115,8 @@ fun DetailScreens(
                     AdmobManager.adUnits.banner?.let {
                         JJAdBanner(
                             modifier = Modifier.align(Alignment.BottomCenter),
-                            adUnit = it,
-                            size = AdBannerSize.ADAPTIVE_BANNER
+                            adUnitId = it,
+                            adSize = AdBannerSize.ADAPTIVE_BANNER
                         )
                     }
                 }
@@ -140,16 +140,16 @@ fun DetailScreens(
             }
 
             // The popups sit outside the fullScreen check, so they can appear in either mode.
-            DownloadSuccessPopup(showDialog = downloadSuccess) {
+            DownloadSuccessPopup(show = downloadSuccess) {
                 // Clearing the flag on dismiss stops the popup from reopening on the next
                 // recomposition.
                 viewModel.downloadSuccess.value = false
             }
 
             WallpaperSetPopup(
-                showDialog = showSetDialog,
+                isVisible = showSetDialog,
                 viewModel = viewModel,
-                wallpaperItem = wallpaperItem
+                wallpaper = wallpaperItem
             ) {
                 viewModel.showSetDialog.value = false
                 // Resetting to INITIAL makes the next opening of the dialog start fresh instead of

@@ -36,9 +36,9 @@ internal class CategoryRowContent(
         // The button row is pinned to the bottom centre of the box, over a full-width secondary
         // background.
         Column(
-            modifier = this.boxWithConstraintsScope.align(Modifier.background(
+            modifier = with(this.boxWithConstraintsScope) { Modifier.background(
                 color = secondaryBackground
-            ).fillMaxWidth(), Alignment.BottomCenter),
+            ).fillMaxWidth().align(Alignment.BottomCenter) },
             horizontalAlignment = Alignment.CenterHorizontally,
             verticalArrangement = Arrangement.spacedBy(8.dp)
         ) {
@@ -52,13 +52,12 @@ internal class CategoryRowContent(
                 IconButton(
                     onClick = OpenCategoriesAction(context, viewModel, onCategoryClick),
                     modifier = Modifier.height(60.dp).width(90.dp),
-                    content = `ComposableSingletons$MainScreenKt`
-                        .`lambda-1`
+                    content = lambda1
                 )
                 IconButton(
                     onClick = OpenDownloadsAction(context),
                     modifier = Modifier.width(90.dp).height(60.dp),
-                    content = `ComposableSingletons$MainScreenKt`.`lambda-2`
+                    content = lambda2
                 )
             }
         }
@@ -70,9 +69,9 @@ internal class CategoryRowContent(
                 // The banner is drawn after the column at the same bottom-centre anchor, so
                 // wherever the two overlap the banner sits on top.
                 JJAdBanner(
-                    modifier = this.boxWithConstraintsScope
-                        .align(Modifier.padding(top = 70.dp), Alignment.BottomCenter),
-                    adId = banner,
+                    modifier = with(this.boxWithConstraintsScope) {
+                        Modifier.padding(top = 70.dp).align(Alignment.BottomCenter) },
+                    adUnitId = banner,
                     adSize = AdBannerSize.ADAPTIVE_BANNER
                 )
             }

@@ -18,21 +18,19 @@ internal class HeaderItem(
     private val wallpapers: State<List<Wallpaper>>,
     private val scope: CoroutineScope,
     private val drawerState: DrawerState
-) :
-    @Composable
-    (LazyGridItemScope.() -> Unit) {
+) {
 
     @Composable
-    override fun invoke(item: LazyGridItemScope) {
+    operator fun invoke(item: LazyGridItemScope) {
         // Reading wallpapers.value here makes this item recompose whenever the wallpaper list
         // state changes.
         val random = wallpapers.value
         // The menu lambda is remembered per showMainMenu, so HeaderView gets the same instance
         // across recompositions.
         HeaderView(
-            randomWallpapers = random,
+            wallpapers = random,
             modifier = Modifier.padding(horizontal = 6.dp, vertical = 20.dp),
-            onDrawerIconClicked = {
+            onMenuClick = {
                 // Toggles the navigation drawer
                 scope.launch {
                     // open() and close() are suspend functions, so the toggle runs in scope rather
@@ -44,7 +42,7 @@ internal class HeaderItem(
                     }
                 }
             },
-            onMenuIconClicked = remember(showMainMenu) { { showMainMenu.value = true } }
+            onOptionsClick = remember(showMainMenu) { { showMainMenu.value = true } }
         )
     }
 }

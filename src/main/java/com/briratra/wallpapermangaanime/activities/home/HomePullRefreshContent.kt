@@ -65,16 +65,16 @@ internal fun HomePullRefreshContent(
         ) {
             // Header, sliders and search rows are emitted even with an empty list, so they stay
             // usable while loading.
-            item(span = headerSpan(spanCount)) {
-                MainMenuHeader(showMainMenu, wallpapers, scope, drawerState)
+            item(span = HeaderSpan(spanCount)) {
+                HeaderItem(showMainMenu, wallpapers, scope, drawerState)(this)
             }
-            item(span = slidersSpan(spanCount)) { SlidersRow(sliders, context) }
-            item(span = filterSpan(spanCount)) { searchHeader() }
+            item(span = SliderSpan(spanCount)) { SliderItem(sliders, context)(this) }
+            item(span = WallpaperSpan(spanCount)) { searchHeader() }
             if (wallpapers.value.isNotEmpty()) {
                 items(
                     count = wallpapers.value.size,
                     key = WallpaperKey
-                ) { WallpaperItem(wallpapers, context) }
+                ) { WallpaperItem(wallpapers, context)(this, it) }
             }
             if (wallpapers.value.isNotEmpty()) {
                 // The footer fills a whole row (maxLineSpan) and appears only once wallpapers

@@ -69,7 +69,7 @@ fun HeaderView(
     ) {
         JJText(
             modifier = Modifier.align(Alignment.Center),
-            default = stringResource(R.string.app_name),
+            text = stringResource(R.string.app_name),
             style = JJTextStyle.BOLD,
             fontSize = 16,
         )
@@ -160,7 +160,7 @@ fun AutoImageSlider(
             autoSlideDuration = 4000L,
             itemsCount = sliders.size,
         ) {
-            AutoImageSliderItem(sliders, onClick)
+            SliderItemContent(sliders, onClick)(it)
         }
     }
 }
@@ -173,12 +173,12 @@ fun AutoImageSlider(
 @ExperimentalComposeUiApi
 @Composable
 fun MainScreen(onCategoryClick: (Intent) -> Unit, viewModel: MainViewModel) {
-    var showMainMenu by remember {mutableStateOf(false)}
+    val showMainMenu = remember {mutableStateOf(false)}
     val context = LocalContext.current
-    val wallpapers by viewModel.wallpapers.collectAsState()
+    val wallpapers = viewModel.wallpapers.collectAsState()
     val scope = rememberCoroutineScope()
-    var touchPoint by remember { mutableStateOf(Offset.Zero) }
-    val featuredWallpapers by viewModel.featuredWallpapers.collectAsState()
+    val touchPoint = remember { mutableStateOf(Offset.Zero) }
+    val featuredWallpapers = viewModel.featuredWallpapers.collectAsState()
     val pullRefreshState: PullToRefreshState = rememberPullToRefreshState()
     val drawerState = rememberDrawerState(initialValue = DrawerValue.Closed)
 
@@ -210,9 +210,9 @@ fun MainScreen(onCategoryClick: (Intent) -> Unit, viewModel: MainViewModel) {
     val spanCount = 2
     CustomDrawer(
         drawerState = drawerState,
-        categories = viewModel.categories,
-        onCategoryChange = onCategoryClick,
-        onCloseDrawer = {
+        categoryList = viewModel.categories,
+        onCategorySelected = onCategoryClick,
+        onNavigateBack = {
             scope.launch {
                 drawerState.close()
             }
@@ -222,20 +222,16 @@ fun MainScreen(onCategoryClick: (Intent) -> Unit, viewModel: MainViewModel) {
         // recomposition.
         BoxWithConstraints(modifier = Modifier
             .pointerInteropFilter(
-                onTouchEvent = { event ->
-                    // Remember the last touch position; the event is not consumed.
-                    touchPoint = Offset(event.x, event.y)
-                    false
-                }
+                onTouchEvent = TouchPointTracker(touchPoint)
             )
             .fillMaxSize()) {
-            MainScreenContent(
+            with(MainScreenBoxContent(
                 density = density, showMainMenu = showMainMenu, pullRefreshState = pullRefreshState,
                 context = context, viewModel = viewModel, onCategoryClick = onCategoryClick,
                 spanCount = spanCount,
                 wallpapers = wallpapers, scope = scope, drawerState = drawerState,
-                featuredWallpapers = featuredWallpapers, touchPoint = touchPoint
-            )
+                sliders = featuredWallpapers, touchPoint = touchPoint
+            )) { Content() }
         }
     }
 }

@@ -38,10 +38,10 @@ internal class MainScreenBoxContent(
     @Composable
     fun BoxWithConstraintsScope.Content() {
         Scaffold(
-            bottomBar = { MainScreenBottomBar(context, viewModel, onCategoryClick) },
+            bottomBar = { CategoryRowContent(this, context, viewModel, onCategoryClick)() },
             containerColor = primaryBackground
         ) {
-            MainScreenMainContent(
+            HomePullRefreshContent(
                 it,
                 pullRefreshState,
                 spanCount,
@@ -61,16 +61,15 @@ internal class MainScreenBoxContent(
             showMainMenu.value,
             DpOffset(with(density) { touchPoint.value.x.toDp() }, (-maxHeight + with(density) { touchPoint.value.y.toDp() })),
             remember(showMainMenu) {
-                { MainMenuDismiss(showMainMenu) }
-            }
-        ) {
-            MainMenuAction(
+                DismissMainMenu(showMainMenu)
+            },
+            DownloadWallpapersAction(
                 viewModel,
                 context,
                 showMainMenu,
                 wallpapers
             )
-        }
+        )
 
         // Declared after the Scaffold and the menu so it draws above both. Modifier.align is
         // available because Content extends BoxWithConstraintsScope, which also supplies

@@ -60,8 +60,8 @@ class MainViewModel : ViewModel() {
                             }
                             Category(
                                 name = folderName,
-                                files = arrayListOf(),
-                                id = category.id
+                                wallpapers = arrayListOf(),
+                                fileId = category.id
                             )
                         }.sortedBy { it.name }
                     )

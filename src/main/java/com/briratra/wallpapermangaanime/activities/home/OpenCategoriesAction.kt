@@ -9,6 +9,6 @@ internal class OpenCategoriesAction(private val context: Context, private val vi
     override fun invoke() {
         // Categories are read when the button is clicked, not when this action is built, so the
         // intent carries the current list.
-        onCategoryClick(CategoriesActivity.launchIntent(this.context, this.viewModel.getCategories()))
+        onCategoryClick(CategoriesActivity.launchIntent(this.context, this.viewModel.categories))
     }
 }

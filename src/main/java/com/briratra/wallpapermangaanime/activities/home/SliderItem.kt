@@ -12,18 +12,16 @@ import com.briratra.wallpapermangaanime.activities.detailsimage.DetailActivity
 import com.briratra.wallpapermangaanime.ads.AdmobManager
 import com.briratra.wallpapermangaanime.dtos.Wallpaper
 
-internal class SliderItem(private val sliders: State<List<Wallpaper>>, private val context: Context) :
-    @Composable
-    (LazyGridItemScope.() -> Unit) {
+internal class SliderItem(private val sliders: State<List<Wallpaper>>, private val context: Context) {
 
     @Composable
-    override fun invoke(item: LazyGridItemScope) {
+    operator fun invoke(item: LazyGridItemScope) {
         // With an empty list, nothing is drawn, so the slider row takes no visible space until
         // items arrive.
         if (sliders.value.isNotEmpty()) {
             AutoImageSlider(
                 modifier = Modifier.padding(horizontal = 6.dp),
-                stickers = sliders.value,
+                sliders = sliders.value,
                 onClick = {
                     if (context.resources.getBoolean(R.bool.enable_interstitial_on_random_click)) {
                         // When the resource flag is true, opening the details screen goes to

@@ -12,13 +12,13 @@ import com.briratra.wallpapermangaanime.dtos.Wallpaper
 internal class WallpaperItem(
     private val wallpapers: State<List<Wallpaper>>,
     private val context: Context
-) : @Composable (LazyGridItemScope.(index: Int) -> Unit) {
+) {
     @Composable
-    override fun invoke(scope: LazyGridItemScope, index: Int) {
+    operator fun invoke(scope: LazyGridItemScope, index: Int) {
         // index must lie within wallpapers.value; reading it here makes the item recompose when
         // the list changes.
         val wallpaper = wallpapers.value[index]
-        WallpaperView(wallpaper = wallpaper) {
+        WallpaperView(item = wallpaper) {
             // The flag is read from resources on every click, so a resource change needs no
             // restart of this item.
             if (context.resources.getBoolean(R.bool.enable_interstitial_on_random_click)) {

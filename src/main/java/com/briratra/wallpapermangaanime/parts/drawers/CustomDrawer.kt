@@ -82,7 +82,7 @@ fun CustomDrawer(
                     // The title shows the app name at 14 in bold. The item labels below use 12.
                     JJText(
                         modifier = Modifier.padding(16.dp),
-                        textStyle = JJTextStyle.BOLD,
+                        style = JJTextStyle.BOLD,
                         text = stringResource(id = R.string.app_name),
                         fontSize = 14
                     )

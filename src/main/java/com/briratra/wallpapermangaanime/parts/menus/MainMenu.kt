@@ -60,7 +60,7 @@ fun MainMenu(
                             text = {
                                 JJText(
                                     style = JJTextStyle.BOLD,
-                                    caption = "Download All",
+                                    text = "Download All",
                                     fontSize = 12
                                 )
                             },

@@ -15,6 +15,6 @@ private class WallpaperTypeSetter(
     private val wallpaper: Wallpaper,
 ) : (WallpaperManager.WallpaperType) -> Unit {
     override fun invoke(p1: WallpaperManager.WallpaperType) {
-        viewModel.setWallpaper(context = context, wallpaper = wallpaper, type = p1)
+        viewModel.setWallpaper(context = context, wallpaperItem = wallpaper, type = p1)
     }
 }
