@@ -26,10 +26,11 @@ fun AutoSlidingCarousel(
 ) {
     val pagerState = rememberPagerState { itemsCount }
     if (autoSlide) {
-        // Keyed on the page, so a swipe by hand restarts the wait too.
-        LaunchedEffect(pagerState.currentPage) {
+        // Keyed on the settled page: currentPage already changes halfway through a slide, which
+        // would cancel it there. A swipe by hand restarts the wait too.
+        LaunchedEffect(pagerState.settledPage) {
             delay(autoSlideDuration)
-            pagerState.animateScrollToPage((pagerState.currentPage + 1) % itemsCount)
+            pagerState.animateScrollToPage((pagerState.settledPage + 1) % itemsCount)
         }
     }
     Box(modifier = modifier.fillMaxWidth()) {
