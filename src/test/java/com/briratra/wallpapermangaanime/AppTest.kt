@@ -3,6 +3,8 @@ package com.briratra.wallpapermangaanime
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -13,6 +15,7 @@ import com.briratra.wallpapermangaanime.activities.home.MainActivity
 import com.briratra.wallpapermangaanime.activities.home.MainViewModel
 import com.briratra.wallpapermangaanime.ads.AdmobManager
 import com.briratra.wallpapermangaanime.utils.Constant
+import com.google.android.gms.ads.AdView
 import drivestub.DriveStubServer
 import org.junit.After
 import org.junit.Before
@@ -90,6 +93,9 @@ abstract class AppTest {
     fun wallpaperCells() = rule.onAllNodes(hasClickAction() and SemanticsMatcher("a wallpaper cell") {
         it.size.height == dp(256)
     })
+
+    fun hasAdView(view: View): Boolean =
+        view is AdView || (view is ViewGroup && (0 until view.childCount).any { hasAdView(view.getChildAt(it)) })
 
     fun copyOfSampleTree(): File = createTempDirectory().toFile().also { File("stubs/drive-sample").copyRecursively(it) }
 

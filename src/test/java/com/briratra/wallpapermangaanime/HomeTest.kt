@@ -5,8 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Environment
 import android.provider.Settings
-import android.view.View
-import android.view.ViewGroup
 import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -35,7 +33,6 @@ import com.briratra.wallpapermangaanime.ads.DriveUtility
 import com.briratra.wallpapermangaanime.ads.OpenAdManager
 import com.briratra.wallpapermangaanime.dtos.Category
 import com.briratra.wallpapermangaanime.dtos.Wallpaper
-import com.google.android.gms.ads.AdView
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -222,7 +219,4 @@ class HomeTest : AppTest() {
         launchHome()
         assertNull(nextStarted())
     }
-
-    private fun hasAdView(view: View): Boolean =
-        view is AdView || (view is ViewGroup && (0 until view.childCount).any { hasAdView(view.getChildAt(it)) })
 }
