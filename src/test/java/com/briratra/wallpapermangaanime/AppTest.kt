@@ -97,6 +97,19 @@ abstract class AppTest {
     fun hasAdView(view: View): Boolean =
         view is AdView || (view is ViewGroup && (0 until view.childCount).any { hasAdView(view.getChildAt(it)) })
 
+    /** A tree of the given paths: a .png is a sample image, a path ending in / a folder, anything else text. */
+    fun treeOf(vararg paths: String): File = createTempDirectory().toFile().also { root ->
+        for (path in paths) {
+            val file = File(root, path)
+            file.parentFile.mkdirs()
+            when {
+                path.endsWith("/") -> file.mkdirs()
+                path.endsWith(".png") -> File("stubs/drive-sample/anime-ori/HOMEPAGE/home-1.png").copyTo(file)
+                else -> file.writeText(path)
+            }
+        }
+    }
+
     fun copyOfSampleTree(): File = createTempDirectory().toFile().also { File("stubs/drive-sample").copyRecursively(it) }
 
     companion object {

@@ -1,0 +1,37 @@
+package com.briratra.wallpapermangaanime
+
+import com.briratra.wallpapermangaanime.activities.home.MainViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+class MainViewModelTest : AppTest() {
+    private fun loaded() = MainViewModel().also { model -> waitFor { model.featuredWallpapers.value.isNotEmpty() } }
+
+    @Test
+    fun homepageFoldersFeedTheHomeAndTheOthersAreSortedCategoriesWithoutDuplicatesOnReload() {
+        serve(treeOf(
+            "anime-ori/HOMEPAGE/a.png", "anime-ori/HOMEPAGE/b.png", "anime-ori/HOMEPAGE/c.png",
+            "anime-ori/HOMEPAGE-2/d.png", "anime-ori/HOMEPAGE-2/e.png", "anime-ori/HOMEPAGE-2/f.png",
+            "anime-ori/b-second/g.png", "anime-ori/a-first/h.png", "anime-ori/c-empty/", "anime-ori/notes.txt",
+        ))
+        val model = loaded()
+        assertEquals(listOf("a-first", "b-second", "c-empty"), model.categories.map { it.name })
+        assertEquals(setOf("a.png", "b.png", "c.png", "d.png", "e.png", "f.png"), model.wallpapers.value.map { it.title }.toSet())
+        val featured = model.featuredWallpapers.value
+        assertEquals(5, featured.size)
+        assertEquals(5, featured.distinct().size)
+        assertTrue(model.wallpapers.value.containsAll(featured))
+
+        model.reloadWallpapers()
+        waitFor { model.featuredWallpapers.value.isNotEmpty() }
+        assertEquals(6, model.wallpapers.value.size)
+        assertEquals(3, model.categories.size)
+    }
+
+    @Test
+    fun fewerThanFiveHomepageImagesAreAllFeatured() {
+        serve(treeOf("anime-ori/HOMEPAGE/a.png", "anime-ori/HOMEPAGE/b.png", "anime-ori/HOMEPAGE/c.png"))
+        assertEquals(3, loaded().featuredWallpapers.value.size)
+    }
+}
