@@ -17,6 +17,7 @@ import com.benkkstudios.downloader.BeeDownloader
 import com.briratra.wallpapermangaanime.activities.detailsimage.DetailActivity
 import com.briratra.wallpapermangaanime.activities.detailsimage.DetailViewModel
 import com.briratra.wallpapermangaanime.activities.downloadslist.FileDownloadActivity
+import com.briratra.wallpapermangaanime.ads.AdmobManager
 import com.briratra.wallpapermangaanime.constants.WallpaperState
 import com.briratra.wallpapermangaanime.dtos.Wallpaper
 import kotlinx.coroutines.CoroutineScope
@@ -97,6 +98,7 @@ class DetailTest : AppTest() {
     @Test
     fun setOnHomeScreenFetchesAppliesAndShowsSuccess() {
         openDetail()
+        val ad = AdmobManager.interstitialAdvertisement
         val states = recordStates()
         rule.onNodeWithText(setButton).performClick()
         listOf("Lock Screen", "Both Screens", "With Default App").forEach { rule.onNodeWithText(it).assertExists() }
@@ -105,6 +107,8 @@ class DetailTest : AppTest() {
         assertEquals(listOf(WallpaperState.INITIAL, WallpaperState.DOWNLOADING, WallpaperState.IN_PROGRESS, WallpaperState.COMPLETED), states)
         rule.onNodeWithText(successTitle).assertExists()
         assertEquals(listOf(true, false), homeAndLock())
+        // The interstitial after setting was shown, dismissed and replaced.
+        assertTrue(ad !== AdmobManager.interstitialAdvertisement)
         dismissSuccess()
         rule.onNodeWithText(successTitle).assertDoesNotExist()
         assertEquals(WallpaperState.INITIAL, viewModel.stateWallpaperSet.value)

@@ -3,6 +3,7 @@ package com.briratra.wallpapermangaanime
 import android.app.AppOpsManager
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.os.Environment
 import android.provider.Settings
 import androidx.compose.ui.semantics.ProgressBarRangeInfo
@@ -123,7 +124,7 @@ class HomeTest : AppTest() {
             assertEquals(home.wallpapers.value[0], detailWallpaper(nextStarted()))
         }
         // The third tap showed the interstitial, which was dismissed and replaced by a new one.
-        assert(first !== AdmobManager.interstitialAdvertisement)
+        assertTrue(first !== AdmobManager.interstitialAdvertisement)
     }
 
     @Test
@@ -203,7 +204,8 @@ class HomeTest : AppTest() {
         val callbacks = ReflectionHelpers.getField<List<Any>>(app, "mActivityLifecycleCallbacks")
         waitFor { callbacks.any { it is OpenAdManager } }
         // Consent's callback and the check after it both reach the start; only one goes on.
-        waitFor { true }
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, callbacks.count { it is OpenAdManager })
         assertNotNull(AdmobManager.interstitialAdvertisement)
     }
