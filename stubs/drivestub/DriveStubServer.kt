@@ -19,7 +19,7 @@ import javax.imageio.ImageIO
  * (parent "root"), directories are folders, everything else is a file. The tree is read on
  * every request, so changes to it show at once.
  */
-class DriveStubServer private constructor(private val root: File, val port: Int) {
+class DriveStubServer private constructor(private val root: File, port: Int) {
 
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
     private val base = "http://127.0.0.1:$port"
@@ -254,13 +254,6 @@ class DriveStubServer private constructor(private val root: File, val port: Int)
             // Thumbnails are drawn with java.awt, which must not look for a display.
             System.setProperty("java.awt.headless", "true")
             return DriveStubServer(root.absoluteFile, port)
-        }
-
-        // Usage: DriveStubServer <root dir> [port]; runs until the JVM is stopped.
-        @JvmStatic
-        fun main(args: Array<String>) {
-            val server = start(File(args[0]), args.getOrNull(1)?.toInt() ?: 18765)
-            println("Drive stand-in serving ${args[0]} on http://127.0.0.1:${server.port}/")
         }
     }
 }
