@@ -2,7 +2,6 @@ package com.briratra.wallpapermangaanime
 
 import android.app.WallpaperManager
 import android.content.Intent
-import android.net.Uri
 import android.os.Environment
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasClickAction
@@ -25,6 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -139,7 +139,10 @@ class DetailTest : AppTest() {
         assertEquals(Intent.ACTION_ATTACH_DATA, attach?.action)
         val cached = File(app.cacheDir, "temp_images/${wallpaper.title}")
         assertTrue(cached.exists())
-        assertEquals(Uri.fromFile(cached), attach?.data)
+        // The chosen app reads the cached image through a content URI that it is granted.
+        assertEquals("content", attach?.data?.scheme)
+        assertTrue(attach!!.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+        assertArrayEquals(cached.readBytes(), app.contentResolver.openInputStream(attach.data!!)!!.use { it.readBytes() })
         assertFalse(viewModel.showSetDialog.value)
         rule.onNodeWithText("With Default App").assertDoesNotExist()
         assertEquals(listOf(false, false), homeAndLock())

@@ -34,6 +34,7 @@ import com.briratra.wallpapermangaanime.ads.DriveUtility
 import com.briratra.wallpapermangaanime.ads.OpenAdManager
 import com.briratra.wallpapermangaanime.dtos.Category
 import com.briratra.wallpapermangaanime.dtos.Wallpaper
+import com.google.android.ump.UserMessagingPlatform
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -125,6 +126,25 @@ class HomeTest : AppTest() {
         }
         // The third tap showed the interstitial, which was dismissed and replaced by a new one.
         assertTrue(first !== AdmobManager.interstitialAdvertisement)
+    }
+
+    @Test
+    fun everyTapOpensTheDetailWithNoAdLoadedWithoutConsentAndWithNoInterval() {
+        launchHome()
+        fun threeTapsOpenTheDetail() = repeat(3) {
+            wallpaperCells()[0].performClick()
+            assertEquals(home.wallpapers.value[0], detailWallpaper(nextStarted()))
+        }
+        ReflectionHelpers.setStaticField(AdmobManager::class.java, "interstitialAdvertisement", null)
+        threeTapsOpenTheDetail()
+        // The tap that found no ad asked for the next one.
+        assertNotNull(AdmobManager.interstitialAdvertisement)
+        val consent = UserMessagingPlatform.getConsentInformation(app)
+        ReflectionHelpers.setField(consent, "updated", false)
+        threeTapsOpenTheDetail()
+        ReflectionHelpers.setField(consent, "updated", true)
+        AdmobManager.adUnits.interval = null
+        threeTapsOpenTheDetail()
     }
 
     @Test

@@ -105,9 +105,14 @@ object AdmobManager {
             // A non-Activity context throws here. onFailure still invokes the callback, so the
             // caller continues.
             val activity = context as Activity
-            if (!adsConsentManager.canRequestAds) return
+            // Without consent or a loaded ad the caller goes on at once.
+            if (!adsConsentManager.canRequestAds) {
+                callback?.invoke()
+                return
+            }
             if (interstitialAdvertisement == null) {
                 loadInterstitialAd(activity)
+                callback?.invoke()
             } else {
                 // An interstitial shows once. After it is dismissed or fails to show, the callback
                 // runs and a fresh ad is requested.
@@ -130,6 +135,7 @@ object AdmobManager {
     }
 
     fun displayInterstitialRandomly(context: Context, callback: (() -> Unit)? = null) {
+        // With no interval no ad shows, and the caller goes on at once.
         adUnits.interval?.let {
             Constant.INTERSTITIAL_COUNTER++
             if (Constant.INTERSTITIAL_COUNTER == it) {
@@ -138,7 +144,7 @@ object AdmobManager {
             } else {
                 callback?.invoke()
             }
-        }
+        } ?: callback?.invoke()
     }
 
     class Builder(activity: Activity) : AdmobConfigBuilder(activity) {

@@ -3,7 +3,7 @@ package com.briratra.wallpapermangaanime.utils
 import android.content.Context
 import android.content.Intent
 import android.graphics.BitmapFactory
-import android.net.Uri
+import androidx.core.content.FileProvider
 import java.io.File
 
 /**
@@ -80,7 +80,10 @@ object WallpaperManager {
     private fun setDefaultWallpaper(context: Context, imageFile: File) {
         val intent = Intent(Intent.ACTION_ATTACH_DATA)
         intent.addCategory(Intent.CATEGORY_DEFAULT)
-        intent.setDataAndType(Uri.fromFile(imageFile), "image/*")
+        // The image sits in the app's private cache, which the chosen app cannot open by path, so
+        // it gets a content URI from the app's FileProvider with a read grant.
+        intent.setDataAndType(FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", imageFile), "image/*")
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         intent.putExtra("mimeType", "image/*")
         context.startActivity(Intent.createChooser(intent, "Set as:"))
     }

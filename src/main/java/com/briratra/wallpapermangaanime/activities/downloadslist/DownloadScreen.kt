@@ -79,8 +79,8 @@ fun DownloadScreen(viewModel: DownloadViewModel) {
                             downloadItems[index].progress = downloadState.progress
                             downloadItems[index].status = downloadState.status
                         }
-                        // Deleting tells the downloader and also removes the item from the list,
-                        // so the row goes away without waiting for the flow to emit again.
+                        // Deleting tells the downloader, whose flow then emits the list without
+                        // the item, and that takes the row away.
                         DownloadItemView(item = item,  onDeleted = {
                             BeeDownloader.delete(item)
                             downloadItems.remove(item)
@@ -147,8 +147,8 @@ fun DownloadItemView(item: DownloadItem, onDeleted: () -> Unit) {
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(vertical = 10.dp)
-                .background(secondaryBackground)
                 .clip(RoundedCornerShape(5.dp))
+                .background(secondaryBackground)
         ) {
             Row(
                 modifier = Modifier
@@ -196,8 +196,8 @@ fun DownloadItemView(item: DownloadItem, onDeleted: () -> Unit) {
                     Box(
                         modifier = Modifier
                             .align(alignment = Alignment.End)
-                            .background(color = accent)
                             .clip(RoundedCornerShape(5.dp))
+                            .background(color = accent)
                             .clickable {
                                 // Each branch here must match the label chosen below. Downloading
                                 // and Queued both map to CANCEL, Cancelled and Failed map to

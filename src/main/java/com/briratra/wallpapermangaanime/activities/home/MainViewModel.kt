@@ -14,6 +14,8 @@ import com.briratra.wallpapermangaanime.dtos.Wallpaper
 import com.briratra.wallpapermangaanime.ext.startActivity
 import com.briratra.wallpapermangaanime.utils.AppUtils
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -23,6 +25,8 @@ class MainViewModel : ViewModel() {
     private val _wallpapers = MutableStateFlow<List<Wallpaper>>(emptyList())
     var categories by mutableStateOf(arrayListOf<Category>())
     private val _featuredWallpapers = MutableStateFlow<List<Wallpaper>>(emptyList())
+    // Declared before init, whose load sets it.
+    private var loadJob: Job? = null
 
     init {
         loadWallpapers()
@@ -34,7 +38,7 @@ class MainViewModel : ViewModel() {
         get() = _featuredWallpapers.asStateFlow()
 
     private fun loadWallpapers() {
-        viewModelScope.launch(Dispatchers.IO) {
+        loadJob = viewModelScope.launch(Dispatchers.IO) {
             // Any failure is only printed, and state published before the failure is kept.
             runCatching {
                 val homepageFiles = mutableListOf<Wallpaper>()
@@ -42,8 +46,9 @@ class MainViewModel : ViewModel() {
                 DriveUtility.locateWallpaperFolder()?.let { folder ->
                     val subFolders = DriveUtility.retrieveSubfolders(folder).shuffled()
 
-                    categories.clear()
-                    categories.addAll(
+                    // A new list, set once it is whole: Compose sees only a new value, and the
+                    // list on screen is never changed under it.
+                    categories = ArrayList(
                         subFolders.mapNotNull {category ->
                             val folderName = category.name
                             // Folders whose name contains "HOMEPAGE" are not categories. Their
@@ -52,6 +57,8 @@ class MainViewModel : ViewModel() {
                             if (folderName.contains("HOMEPAGE")) {
                                 val files = (DriveUtility.retrieveImagesInFolder(category.id)).toList().shuffled()
                                 homepageFiles.addAll(files)
+                                // A reload cancels this load, which then publishes no more.
+                                ensureActive()
                                 // Appends once per HOMEPAGE folder. If a later step throws, the
                                 // images already appended stay published while featured remains
                                 // empty.
@@ -104,6 +111,8 @@ class MainViewModel : ViewModel() {
      * reload would duplicate the homepage images.
      */
     fun reloadWallpapers() {
+        // A load still running would append its images as well.
+        loadJob?.cancel()
         _wallpapers.value = emptyList()
         _featuredWallpapers.value = emptyList()
         loadWallpapers()

@@ -301,7 +301,7 @@ private fun WallpaperSetOptionButton(
                         .height(20.dp),
                     tint = Color.White
                 )
-                JJSpacers(height = 10.dp)
+                JJSpacers(width = 10.dp)
                 JJText(
                     text = text,
                     style = JJTextStyle.MEDIUM,
