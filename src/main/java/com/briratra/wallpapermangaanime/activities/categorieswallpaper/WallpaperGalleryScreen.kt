@@ -54,7 +54,7 @@ fun WallpaperGalleryScreen(
         onBackPressed = onNavigateBack,
     )
     Scaffold(
-        bottomBar = lambda1,
+        bottomBar = galleryBottomBar,
         containerColor = primaryBackground,
         content = { paddingValues ->
             if (categoryData.wallpapers.isEmpty()) {

@@ -31,7 +31,7 @@ internal class CategoryRowContent(
     private val viewModel: MainViewModel,
     private val onCategoryClick: (Intent) -> Unit
 ) {
-    @Composable()
+    @Composable
     operator fun invoke() {
         // The button row is pinned to the bottom centre of the box, over a full-width secondary
         // background.
@@ -52,12 +52,12 @@ internal class CategoryRowContent(
                 IconButton(
                     onClick = OpenCategoriesAction(context, viewModel, onCategoryClick),
                     modifier = Modifier.height(60.dp).width(90.dp),
-                    content = lambda1
+                    content = categoriesButtonContent
                 )
                 IconButton(
                     onClick = OpenDownloadsAction(context),
                     modifier = Modifier.width(90.dp).height(60.dp),
-                    content = lambda2
+                    content = downloadsButtonContent
                 )
             }
         }

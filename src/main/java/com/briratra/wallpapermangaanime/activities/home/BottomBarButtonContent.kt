@@ -17,14 +17,14 @@ import com.briratra.wallpapermangaanime.themes.primaryText
 /**
  * Content of the bottom bar's Categories button.
  */
-internal val lambda1: @Composable () -> Unit = {
+internal val categoriesButtonContent: @Composable () -> Unit = {
     BottomBarButtonContent(R.drawable.categories, R.string.categories)
 }
 
 /**
  * Content of the bottom bar's Downloads button.
  */
-internal val lambda2: @Composable () -> Unit = {
+internal val downloadsButtonContent: @Composable () -> Unit = {
     BottomBarButtonContent(R.drawable.download_filled, R.string.downloads)
 }
 

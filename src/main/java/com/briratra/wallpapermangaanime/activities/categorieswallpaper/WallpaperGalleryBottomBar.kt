@@ -15,7 +15,7 @@ import com.briratra.wallpapermangaanime.parts.extras.JJAdBanner
  * The banner appears only when the enable_banner_main flag is true and a banner unit id is set.
  * Otherwise this renders nothing.
  */
-internal val lambda1: @Composable () -> Unit = {
+internal val galleryBottomBar: @Composable () -> Unit = {
     if (booleanResource(R.bool.enable_banner_main)) {
         // A null banner unit id skips the ad with no placeholder.
         AdmobManager.adUnits.banner?.let {
