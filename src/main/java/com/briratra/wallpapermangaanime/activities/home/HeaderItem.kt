@@ -23,12 +23,10 @@ internal class HeaderItem(
     @Composable
     operator fun invoke(item: LazyGridItemScope) {
         // Reading wallpapers.value here makes this item recompose whenever the wallpaper list
-        // state changes.
-        val random = wallpapers.value
-        // The menu lambda is remembered per showMainMenu, so HeaderView gets the same instance
-        // across recompositions.
+        // state changes. The menu lambda is remembered per showMainMenu, so HeaderView gets the
+        // same instance across recompositions.
         HeaderView(
-            wallpapers = random,
+            wallpapers = wallpapers.value,
             modifier = Modifier.padding(horizontal = 6.dp, vertical = 20.dp),
             onMenuClick = {
                 // Toggles the navigation drawer

@@ -55,7 +55,7 @@ class MainViewModel : ViewModel() {
                             // images feed wallpapers and featured, and mapNotNull drops them from
                             // the category list.
                             if (folderName.contains("HOMEPAGE")) {
-                                val files = (DriveUtility.retrieveImagesInFolder(category.id)).toList().shuffled()
+                                val files = DriveUtility.retrieveImagesInFolder(category.id).shuffled()
                                 homepageFiles.addAll(files)
                                 // A reload cancels this load, which then publishes no more.
                                 ensureActive()

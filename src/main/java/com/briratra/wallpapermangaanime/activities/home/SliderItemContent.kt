@@ -16,7 +16,7 @@ import com.briratra.wallpapermangaanime.R
 import com.briratra.wallpapermangaanime.dtos.Wallpaper
 
 internal class SliderItemContent(private val sliders: List<Wallpaper>, private val onClick: (Wallpaper) -> Unit) {
-    @Composable()
+    @Composable
     operator fun invoke(index: Int) {
         // The index must be within the slider list; an index outside it throws instead of drawing
         // an empty slide.

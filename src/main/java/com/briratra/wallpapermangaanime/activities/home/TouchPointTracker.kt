@@ -12,10 +12,10 @@ internal class TouchPointTracker(private val touchPoint: MutableState<Offset>) :
     override fun invoke(event: MotionEvent): Boolean {
         // Overwrites the stored point on every event, so it always holds the latest position,
         // relative to the view receiving the touch.
-        touchPoint.value = Offset(event.getX(), event.getY())
+        touchPoint.value = Offset(event.x, event.y)
         logError("pointerInteropFilter")
-        logError(event.getX())
-        logError(event.getY())
+        logError(event.x)
+        logError(event.y)
         return false
     }
 }

@@ -101,7 +101,7 @@ fun BasePopup(
                             val bgColor = btn.color ?: accent;
                             val textColor = btn.textColor ?: primaryText;
                             JJButton(
-                                modifier = Modifier.weight(1f, ),
+                                modifier = Modifier.weight(1f),
                                 text = btn.text,
                                 textColor = textColor,
                                 borderRadius = 10.dp,
@@ -114,7 +114,7 @@ fun BasePopup(
                                 val bgColor = btn.color ?: accent;
                                 JJButton(
                                     modifier = Modifier.padding(start = 5.dp, end = 5.dp)
-                                        .weight(1f, ),
+                                        .weight(1f),
                                     text = btn.text,
                                     textColor = textColor,
                                     borderRadius = 10.dp,

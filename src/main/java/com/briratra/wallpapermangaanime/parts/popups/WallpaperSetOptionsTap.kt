@@ -6,5 +6,5 @@ import androidx.compose.ui.geometry.Offset
  * Tap handler that ignores the offset and does nothing.
  */
 private object WallpaperSetOptionsTap : (Offset) -> Unit {
-    override fun invoke(p1: Offset) = Unit
+    override fun invoke(offset: Offset) = Unit
 }

@@ -6,5 +6,5 @@ import androidx.compose.ui.geometry.Offset
  * Like WallpaperSetOptionsTap, it discards the tap offset and does nothing.
  */
 private object WallpaperSetSuccessTap : (Offset) -> Unit {
-    override fun invoke(p1: Offset) = Unit
+    override fun invoke(offset: Offset) = Unit
 }

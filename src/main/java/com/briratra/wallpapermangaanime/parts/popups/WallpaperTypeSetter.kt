@@ -14,7 +14,7 @@ private class WallpaperTypeSetter(
     private val context: Context,
     private val wallpaper: Wallpaper,
 ) : (WallpaperManager.WallpaperType) -> Unit {
-    override fun invoke(p1: WallpaperManager.WallpaperType) {
-        viewModel.setWallpaper(context = context, wallpaperItem = wallpaper, type = p1)
+    override fun invoke(type: WallpaperManager.WallpaperType) {
+        viewModel.setWallpaper(context = context, wallpaperItem = wallpaper, type = type)
     }
 }
