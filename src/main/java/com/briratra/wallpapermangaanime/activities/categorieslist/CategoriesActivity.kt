@@ -17,6 +17,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import com.briratra.wallpapermangaanime.activities.categorieswallpaper.WallpaperGalleryActivity
 import com.briratra.wallpapermangaanime.dtos.Category
 import com.briratra.wallpapermangaanime.ext.startActivity
 import com.briratra.wallpapermangaanime.themes.ApplicationTheme
@@ -85,11 +86,11 @@ class CategoriesActivity : ComponentActivity() {
                     val categoryItem =
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             intentData?.getParcelableExtra(
-                                "EXTRA_CATEGORY",
+                                WallpaperGalleryActivity.EXTRA_CATEGORY,
                                 Category::class.java
                             )
                         } else {
-                            intentData?.getParcelableExtra<Category>("EXTRA_CATEGORY")
+                            intentData?.getParcelableExtra<Category>(WallpaperGalleryActivity.EXTRA_CATEGORY)
                         }
 
                     // A result with no category leaves the list unchanged.

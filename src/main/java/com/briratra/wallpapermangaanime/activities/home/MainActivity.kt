@@ -18,6 +18,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.ui.Modifier
 import com.briratra.wallpapermangaanime.App
 import com.briratra.wallpapermangaanime.R
+import com.briratra.wallpapermangaanime.activities.categorieslist.CategoriesActivity
 import com.briratra.wallpapermangaanime.ads.AdmobManager
 import com.briratra.wallpapermangaanime.dtos.Category
 import com.briratra.wallpapermangaanime.themes.ApplicationTheme
@@ -33,7 +34,7 @@ class MainActivity : ComponentActivity() {
 
         initAdmob()
         // Storage write permission is only needed below Android 13
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             requestPermissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         // Registration has to happen before the activity reaches STARTED, which is why it sits in
@@ -48,11 +49,11 @@ class MainActivity : ComponentActivity() {
                     // deprecated, call.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         data?.getParcelableArrayListExtra(
-                            "CATEGORIES_ITEM",
+                            CategoriesActivity.CATEGORIES_ITEM,
                             Category::class.java
                         )
                     } else {
-                        data?.getParcelableArrayListExtra("CATEGORIES_ITEM")
+                        data?.getParcelableArrayListExtra(CategoriesActivity.CATEGORIES_ITEM)
                     }
                 } else {
                     // A cancelled or failed result keeps the current categories instead of

@@ -42,6 +42,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
+import com.briratra.wallpapermangaanime.Config
 import com.briratra.wallpapermangaanime.R
 import com.briratra.wallpapermangaanime.dtos.Wallpaper
 import com.briratra.wallpapermangaanime.parts.carousels.AutoSlidingCarousel
@@ -156,8 +157,8 @@ fun AutoImageSlider(
         // itemsCount must equal sliders.size, so that every page the carousel asks for has a
         // matching slider.
         AutoSlidingCarousel(
-            autoSlide = true,
-            autoSlideDuration = 4000L,
+            autoSlide = Config.SLIDER_AUTO_SCROLL_ENABLE,
+            autoSlideDuration = Config.SLIDER_DURATION.toLong(),
             itemsCount = sliders.size,
         ) {
             SliderItemContent(sliders, onClick)(it)

@@ -7,6 +7,7 @@ import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.benkkstudios.downloader.BeeDownloader
+import com.briratra.wallpapermangaanime.Config
 import com.briratra.wallpapermangaanime.activities.downloadslist.FileDownloadActivity
 import com.briratra.wallpapermangaanime.ads.DriveUtility
 import com.briratra.wallpapermangaanime.dtos.Category
@@ -75,8 +76,8 @@ class MainViewModel : ViewModel() {
                 }
 
                 // === Take up to 5 random featured images ===
-                val randomLocalFeatured = if (homepageFiles.size >= 5) {
-                    homepageFiles.shuffled().take(5)
+                val randomLocalFeatured = if (homepageFiles.size >= Config.SLIDER_SIZE) {
+                    homepageFiles.shuffled().take(Config.SLIDER_SIZE)
                 } else {
                     homepageFiles.shuffled()
                 }
